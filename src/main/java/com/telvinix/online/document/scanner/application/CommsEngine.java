@@ -1,0 +1,7 @@
+package com.telvinix.online.document.scanner.application;
+
+/**
+ * Declared as a field by EffectActivity; nothing calls it.
+ */
+public class CommsEngine {
+}
