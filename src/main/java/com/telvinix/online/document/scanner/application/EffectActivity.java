@@ -402,7 +402,8 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
 
 			Var._uri = getImageUri(EffectActivity.this,bitmapResized);
 
-			Var.iv_tranfer.setRotation(rel_image.getRotation());
+			// The rotation is set on iv and the saved image is iv unrotated, so it travels with the view.
+			Var.iv_tranfer.setRotation(iv.getRotation());
 
 			// Passes the current rotation counts to Count before the filter screen opens.
 			Count.rotate_left=ImageViewHelper_Effect.rotate_left;
