@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads' banner view (see MobileAds.java): an empty view whose load fails.
+ * Stand-in for Google Mobile Ads' banner view (see MobileAds.java): an empty view in which no ad
+ * loads.
  */
 package com.google.android.gms.ads;
 
@@ -7,7 +8,6 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private final AdRequest.AdListenerHolder holder = new AdRequest.AdListenerHolder();
 
     public AdView(Context context) {
         super(context);
@@ -19,7 +19,7 @@ public class AdView extends FrameLayout {
     public void setAdUnitId(String adUnitId) {
     }
 
+    /** No ad loads; the app sets no listener on a banner, so there is nothing to tell. */
     public void loadAd(AdRequest request) {
-        AdRequest.fail(holder);
     }
 }
