@@ -5,15 +5,14 @@
 package jp.co.cyberagent.android.gpuimage;
 
 public class GPUImageExposureFilter extends GPUImageFilter {
-    private float exposure = 0.0f;
+    private float factor = 1.0f;
 
     public void setExposure(float exposure) {
-        this.exposure = exposure;
+        factor = (float) Math.pow(2.0, exposure);
     }
 
     @Override
     void adjustColor(float[] rgb) {
-        float factor = (float) Math.pow(2.0, exposure);
         for (int c = 0; c < 3; c++) {
             rgb[c] *= factor;
         }

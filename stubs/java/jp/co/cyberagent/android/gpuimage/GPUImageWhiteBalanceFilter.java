@@ -7,15 +7,15 @@ package jp.co.cyberagent.android.gpuimage;
 
 public class GPUImageWhiteBalanceFilter extends GPUImageFilter {
     private static final float[] WARM = {0.93f, 0.54f, 0.0f};
-    private float temperature = 5000.0f;
+    /** How far each pixel moves towards its warm overlay; 0 at 5000 K. */
+    private float amount = 0.0f;
 
     public void setTemperature(float temperature) {
-        this.temperature = temperature;
+        amount = temperature < 5000 ? 0.0004f * (temperature - 5000) : 0.00006f * (temperature - 5000);
     }
 
     @Override
     void adjustColor(float[] rgb) {
-        float amount = temperature < 5000 ? 0.0004f * (temperature - 5000) : 0.00006f * (temperature - 5000);
         for (int c = 0; c < 3; c++) {
             float warm = rgb[c] < 0.5f ? 2 * rgb[c] * WARM[c] : 1 - 2 * (1 - rgb[c]) * (1 - WARM[c]);
             rgb[c] += (warm - rgb[c]) * amount;
