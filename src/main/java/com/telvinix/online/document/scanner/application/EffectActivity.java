@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -395,6 +396,9 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
 			bitmapResized = Bitmap.createScaledBitmap(bitmap, width, height, false);
 
 			bitmapResized=loadBitmapFromView(iv);
+			Matrix matrix = new Matrix();
+			matrix.postRotate(iv.getRotation());
+			bitmapResized = Bitmap.createBitmap(bitmapResized, 0, 0, bitmapResized.getWidth(), bitmapResized.getHeight(), matrix, true);
 			saveImg(bitmapResized,"Imagepdf.png");
 
 			Var.iv_tranfer = new ImageView(EffectActivity.this);
@@ -402,8 +406,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
 
 			Var._uri = getImageUri(EffectActivity.this,bitmapResized);
 
-			// The rotation is set on iv and the saved image is iv unrotated, so it travels with the view.
-			Var.iv_tranfer.setRotation(iv.getRotation());
+			Var.iv_tranfer.setRotation(rel_image.getRotation());
 
 			// Passes the current rotation counts to Count before the filter screen opens.
 			Count.rotate_left=ImageViewHelper_Effect.rotate_left;

@@ -1,7 +1,9 @@
 package com.telvinix.online.document.scanner.application;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -36,12 +38,17 @@ public class EffectTest {
     @Before
     public void setUp() {
         Host.mountStorage();
-        // A new process: no effect state left from an earlier screen.
-        ImageViewHelper_Effect.original_save = null;
+        // A new process: no rotation left from an earlier screen.
         ImageViewHelper_Effect.status = -1;
         ImageViewHelper_Effect.rotate_left = ImageViewHelper_Effect.rotate_right = 0;
+        // The crop: one colour with a blue top-left corner.
+        open(Host.bitmap(120, 90, COLOR, new Rect(0, 0, 30, 30), Color.BLUE));
+    }
+
+    /** Opens the effects screen on the picture, as the crop screen hands it on. */
+    private void open(Bitmap picture) {
         String uri = MediaStore.Images.Media.insertImage(RuntimeEnvironment.getApplication().getContentResolver(),
-                Host.bitmap(120, 90, COLOR, null, 0), "crop", null);
+                picture, "crop", null);
         Var._uri = Uri.parse(uri);
         effect = Robolectric.setupActivity(EffectActivity.class);
         iv = effect.findViewById(R.id.imageView);
@@ -75,6 +82,17 @@ public class EffectTest {
         int original = shown().getPixel(60, 45);
         assertEquals(Color.red(COLOR), Color.red(original), 8);
         assertEquals(Color.blue(COLOR), Color.blue(original), 8);
+
+        // The next document's screen works on its own, light, picture.
+        int light = Color.rgb(230, 230, 120);
+        open(Host.bitmap(120, 90, light, null, 0));
+        effect.findViewById(R.id.iv_blackwhite).performClick();
+        Host.waitFor(() -> iv.getDrawable() == null);
+        assertEquals(0xffffff, shown().getPixel(60, 45) & 0xffffff);
+        effect.findViewById(R.id.iv_original).performClick();
+        original = shown().getPixel(60, 45);
+        assertEquals(Color.red(light), Color.red(original), 8);
+        assertEquals(Color.blue(light), Color.blue(original), 8);
     }
 
     @Test
@@ -88,8 +106,14 @@ public class EffectTest {
         Host.waitFor(() -> shadowOf(effect).peekNextStartedActivity() != null);
         assertEquals(FilterActivity.class.getName(),
                 shadowOf(effect).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), ".TempDir/Imagepdf.png").isFile());
-        assertEquals(-90f, Var.iv_tranfer.getRotation(), 0f);
+        // Saved turned as shown: upright, with the blue corner turned to the bottom left.
+        Bitmap saved = BitmapFactory.decodeFile(
+                new File(Environment.getExternalStorageDirectory(), ".TempDir/Imagepdf.png").getPath());
+        assertTrue(saved.getHeight() > saved.getWidth());
+        int corner = saved.getPixel(5, saved.getHeight() - 6);
+        assertTrue(Color.blue(corner) > 200 && Color.red(corner) < 60);
+        assertEquals(Color.red(COLOR), Color.red(saved.getPixel(5, 5)), 8);
+        assertEquals(0f, Var.iv_tranfer.getRotation(), 0f);
         assertEquals(2, Count.rotate_left);
 
         effect.onBackPressed();

@@ -11,8 +11,9 @@ import android.widget.ImageView;
 
 /**
  * Effects of the effects screen. The screen clears the view's image after the first effect and
- * shows each result as the view's background, so the helper keeps the first picture it sees as
- * the original and works from that. The static state is reset by EffectActivity.BackScreen.
+ * shows each result as the view's background, so the helper takes the original from the view
+ * while it still shows its own picture and works from the kept one after that. The static state
+ * is reset by EffectActivity.BackScreen.
  */
 public class ImageViewHelper_Effect extends AsyncTask<Bitmap, Void, Bitmap> {
 
@@ -69,10 +70,11 @@ public class ImageViewHelper_Effect extends AsyncTask<Bitmap, Void, Bitmap> {
     }
 
     /**
-     * The kept original, or else the picture the view shows now, which is then kept.
+     * The picture the view shows while it still has its own image, which is then kept; else the
+     * kept original.
      */
     private static Bitmap original(ImageView imageView) {
-        if (original_save == null) {
+        if (original_save == null || imageView.getDrawable() != null) {
             imageView.buildDrawingCache();
             original_save = imageView.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
         }
