@@ -404,7 +404,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                     }
 
                     // false turns off bilinear filtering when scaling.
-                    Bitmap resizedbitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
+                    Bitmap resizedbitmap = Bitmap.createScaledBitmap(bitmapResized_filter, width, height, false);
 
 
                     // If anything above throws, tempBit keeps its last value and the dialog is

@@ -48,25 +48,43 @@ public class FilterTest {
 
     /** Chooses a property, releases the seek bar at the value and returns the rendered result. */
     private Bitmap render(int button, int progress) throws InterruptedException {
-        final Object before = iv.getDrawable();
         filter.findViewById(button).performClick();
         seekBar.setProgress(progress);
-        filter.onStopTrackingTouch(seekBar);
+        return rendered(() -> filter.onStopTrackingTouch(seekBar));
+    }
+
+    /** Does what starts a render and returns the rendered result. */
+    private Bitmap rendered(Runnable action) throws InterruptedException {
+        final Object before = iv.getDrawable();
+        action.run();
         Host.waitFor(() -> iv.getDrawable() != before);
         return ((BitmapDrawable) iv.getDrawable()).getBitmap();
     }
 
     @Test
-    public void contrastSpreadsAndBrightnessDarkens() throws Exception {
+    public void contrastSpreads() throws Exception {
         Bitmap contrast = render(R.id.iv_contrast, 100);
         int width = contrast.getWidth();
         int left = contrast.getPixel(width / 4, contrast.getHeight() / 2);
         int right = contrast.getPixel(width * 3 / 4, contrast.getHeight() / 2);
         assertTrue(Color.red(left) < 100 && Color.red(right) > 160);
+    }
 
+    @Test
+    public void everyRenderStartsFromTheOpenedPicture() throws Exception {
+        Bitmap bright = render(R.id.iv_brightness, 70);
+        assertTrue(Color.red(bright.getPixel(10, bright.getHeight() / 2)) > Color.red(DARK));
         filter.findViewById(R.id.btn_ok).performClick();
-        Bitmap darker = render(R.id.iv_brightness, 0);
-        assertTrue(Color.red(darker.getPixel(width * 3 / 4, darker.getHeight() / 2)) < Color.red(right));
+        // The same six values again give the same pixels.
+        Bitmap again = render(R.id.iv_contrast, 50);
+        assertEquals(bright.getPixel(10, bright.getHeight() / 2), again.getPixel(10, again.getHeight() / 2));
+        filter.findViewById(R.id.btn_ok).performClick();
+
+        // Brightness cancelled: the picture as opened.
+        filter.findViewById(R.id.iv_brightness).performClick();
+        Bitmap cancelled = rendered(() -> filter.findViewById(R.id.btn_cancel).performClick());
+        assertEquals(DARK, cancelled.getPixel(10, cancelled.getHeight() / 2));
+        assertEquals(LIGHT, cancelled.getPixel(585, cancelled.getHeight() / 2));
     }
 
     @Test
