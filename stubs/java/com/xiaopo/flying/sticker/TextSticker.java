@@ -42,9 +42,10 @@ public class TextSticker extends Sticker {
         return this;
     }
 
+    /** Changes the font and sizes the sticker to its text in that font. */
     public TextSticker setTypeface(Typeface typeface) {
         paint.setTypeface(typeface);
-        return this;
+        return resizeText();
     }
 
     public TextSticker setAlpha(int alpha) {

@@ -96,6 +96,21 @@ public class WaterMarkTest {
         assertEquals(PAPER, saved.getPixel(5, 5));
     }
 
+    /** The height of the rows that hold the sticker's text, drawn in #3c3c3c. */
+    private static int textHeight(Bitmap bitmap) {
+        int top = bitmap.getHeight(), bottom = -1;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int p = bitmap.getPixel(x, y);
+                if (Color.alpha(p) > 200 && Math.abs(Color.red(p) - 0x3c) < 20 && Color.red(p) == Color.blue(p)) {
+                    top = Math.min(top, y);
+                    bottom = y;
+                }
+            }
+        }
+        return bottom - top + 1;
+    }
+
     @Test
     public void fontListHoldsEveryAssetFontAndTapChangesTypeface() throws Exception {
         watermark.findViewById(R.id.rel_font).performClick();
@@ -114,5 +129,7 @@ public class WaterMarkTest {
         before.getPixels(a, 0, before.getWidth(), 0, 0, before.getWidth(), before.getHeight());
         after.getPixels(b, 0, after.getWidth(), 0, 0, after.getWidth(), after.getHeight());
         assertFalse(Arrays.equals(a, b));
+        // Still one line in the new font: not the height of two.
+        assertTrue(textHeight(after) < textHeight(before) * 3 / 2);
     }
 }
