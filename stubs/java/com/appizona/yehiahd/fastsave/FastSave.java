@@ -20,9 +20,6 @@ public class FastSave {
     }
 
     public static FastSave getInstance() {
-        if (instance == null) {
-            throw new IllegalStateException("FastSave.init has not been called");
-        }
         return instance;
     }
 

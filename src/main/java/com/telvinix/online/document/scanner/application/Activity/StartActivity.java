@@ -29,16 +29,27 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_start) {
-            startActivity(new Intent(StartActivity.this, SecondActivity.class));
-            // SecondActivity and ExitActivity both open a new StartActivity on back, so this one
-            // leaves the stack.
-            finish();
+            SecondScreen();
         }
+    }
+
+    /**
+     * Finishes this screen: SecondActivity and ExitActivity both open a new StartActivity on back.
+     */
+    private void SecondScreen() {
+        Intent intent = new Intent(StartActivity.this, SecondActivity.class);
+        startActivity(intent);
+        finish();
     }
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(StartActivity.this, ExitActivity.class));
+        BackScreen();
+    }
+
+    private void BackScreen() {
+        Intent intent = new Intent(StartActivity.this, ExitActivity.class);
+        startActivity(intent);
         finish();
     }
 }

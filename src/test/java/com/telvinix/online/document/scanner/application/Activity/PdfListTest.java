@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +32,11 @@ public class PdfListTest {
         Host.mountStorage();
         appFolder = new File(Environment.getExternalStorageDirectory(),
                 RuntimeEnvironment.getApplication().getString(R.string.app_name));
-        appFolder.mkdirs();
     }
 
     @Test
     public void listsSavedPdfsAndOpensTappedOne() throws Exception {
+        appFolder.mkdirs();
         new File(appFolder, "receipt.pdf").createNewFile();
         new File(appFolder, "letter.pdf").createNewFile();
         PdfActivity list = Robolectric.setupActivity(PdfActivity.class);
@@ -61,7 +62,9 @@ public class PdfListTest {
     }
 
     @Test
-    public void emptyFolderListsNothing() {
+    public void missingFolderListsNothing() {
+        // Nothing saved so far: the app's folder does not exist yet.
+        assertFalse(appFolder.exists());
         PdfActivity list = Robolectric.setupActivity(PdfActivity.class);
         assertEquals(0, ((ListView) list.findViewById(R.id.lvPdflist)).getAdapter().getCount());
     }
