@@ -329,9 +329,9 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		OutImage.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 		// Each call adds a new image to the shared MediaStore with the title "Title". If the
-		// insert fails and returns null, Uri.parse throws.
+		// insert fails, it returns null.
 		String pathtemp = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), OutImage, "Title", null);
-		return Uri.parse(pathtemp);
+		return pathtemp == null ? null : Uri.parse(pathtemp);
 	}
 
 	public void btn_checkmark()

@@ -27,7 +27,6 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectTest {
@@ -102,10 +101,7 @@ public class EffectTest {
         effect.findViewById(R.id.iv_rotateright).performClick();
         assertEquals(-90f, iv.getRotation(), 0f);
 
-        effect.findViewById(R.id.iv_done).performClick();
-        Host.waitFor(() -> shadowOf(effect).peekNextStartedActivity() != null);
-        assertEquals(FilterActivity.class.getName(),
-                shadowOf(effect).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FilterActivity.class.getName(), Host.doneOpens(effect));
         // Saved turned as shown: upright, with the blue corner turned to the bottom left.
         Bitmap saved = BitmapFactory.decodeFile(
                 new File(Environment.getExternalStorageDirectory(), ".TempDir/Imagepdf.png").getPath());
@@ -120,5 +116,12 @@ public class EffectTest {
         assertEquals(0, ImageViewHelper_Effect.rotate_left);
         assertNull(ImageViewHelper_Effect.original_save);
         assertTrue(effect.isFinishing());
+    }
+
+    @Test
+    public void doneGoesOnWhenTheGalleryCannotSave() throws Exception {
+        Host.blockGallery();
+        assertEquals(FilterActivity.class.getName(), Host.doneOpens(effect));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), ".TempDir/Imagepdf.png").isFile());
     }
 }

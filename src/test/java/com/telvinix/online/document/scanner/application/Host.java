@@ -1,6 +1,7 @@
 package com.telvinix.online.document.scanner.application;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -65,6 +66,24 @@ public class Host {
             new Canvas(bitmap).drawRect(rect, paint);
         }
         return bitmap;
+    }
+
+    /** Taps the screen's Done and returns the class name of the screen it opens. */
+    public static String doneOpens(final Activity activity) throws InterruptedException {
+        activity.findViewById(R.id.iv_done).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Makes the gallery's inserts fail: a file stands where its Pictures folder goes. */
+    public static void blockGallery() throws IOException {
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        File[] files = pictures.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+        pictures.delete();
+        pictures.createNewFile();
     }
 
     /** Saves the bitmap as a PNG under the external storage's .TempDir, as the screens do. */

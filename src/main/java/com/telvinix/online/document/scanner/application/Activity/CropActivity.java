@@ -93,6 +93,11 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         // HomeActivity.bitmap must be non-null here. It is written to MediaStore to get a URI the
         // crop view can load, so each visit inserts another image.
         imageUri = getImageUri(this, HomeActivity.bitmap);
+        if (imageUri == null) {
+            ConstantMethod.ShowErrorToast(CropActivity.this, "Something wrong: the photo could not be saved");
+            finish();
+            return;
+        }
         cr.setImageURI(imageUri);
         // The crop frame starts at 75% of the image. Fill raises it to 100%.
         cr.setInitialFrameScale(0.75f);
@@ -293,7 +298,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         inImage1.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         // insertImage returns the new content URI as a string, or null when the insert fails.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage1, "Title", null);
-        Uri x = Uri.parse(path);
+        Uri x = path == null ? null : Uri.parse(path);
         return x;
     }
 
@@ -381,6 +386,10 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
         BitmapDrawable ob = new BitmapDrawable(photo);
         Uri uri = getImageUri(context, photo);
+        if (uri == null) {
+            ConstantMethod.ShowErrorToast(CropActivity.this, "Something wrong: the photo could not be saved");
+            return;
+        }
         Var._uri = uri;
         Var.iv_tranfer.setBackground(ob);
         HomeActivity.path = getRealPathFromURI(uri);

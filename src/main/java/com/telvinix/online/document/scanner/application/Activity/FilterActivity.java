@@ -319,7 +319,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         OutImage.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), OutImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     /**

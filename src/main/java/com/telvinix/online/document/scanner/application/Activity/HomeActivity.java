@@ -251,7 +251,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     public void Gallery() {
 
         //Create an intent, with the type image
-        Intent intentGallery = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent intentGallery = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
         //Pass the intent to the image picker
         startActivityForResult(Intent.createChooser(intentGallery, "Select Picture"), 1610);
@@ -280,9 +280,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                     bitmap = ImageUtils.resizeBitmap(bitmap, screenWidth, screenHeight);
                 }
             } catch (IOException e) {
-                // On an IOException, the static bitmap keeps whatever value it had before, and
-                // that value is what gets handed on.
+                // An unreadable photo is reported and the crop screen is not opened.
                 e.printStackTrace();
+                ConstantMethod.ShowErrorToast(HomeActivity.this, "Something wrong: " + e.toString());
+                return;
             }
 
             // The crop screen reads the image from this shared ImageView, so it has to be filled
@@ -305,6 +306,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ConstantMethod.ShowErrorToast(HomeActivity.this, "Something wrong: " + e.toString());
+                    return;
                 }
                 Var.iv_tranfer = new ImageView(HomeActivity.this);
                 Var.iv_tranfer.setImageBitmap(bitmap);

@@ -267,7 +267,7 @@ public class NamedActivity extends AppCompatActivity implements View.OnClickList
     //************ SAVE FILE IN .pdf  ******************
     //**************************************************
 
-    public void saveFilePdf() {
+    public boolean saveFilePdf() {
         try {
 
             ll_data = (LinearLayout) findViewById(R.id.ll_data);
@@ -298,12 +298,14 @@ public class NamedActivity extends AppCompatActivity implements View.OnClickList
             File f = new File(FILE);
 
             //write the document content
-            try {
+            try (FileOutputStream out = new FileOutputStream(f)) {
                 // FileOutputStream replaces any existing file with the same name.
-                document.writeTo(new FileOutputStream(f));
+                document.writeTo(out);
             } catch (IOException e) {
                 e.printStackTrace();
                 ConstantMethod.ShowErrorToast(NamedActivity.this,"Something wrong: " + e.toString());
+                document.close();
+                return false;
             }
 
             // close the document
@@ -320,10 +322,13 @@ public class NamedActivity extends AppCompatActivity implements View.OnClickList
                 }
                 folderTmp.delete();
             }
+            return true;
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            ConstantMethod.ShowErrorToast(NamedActivity.this,"Something wrong: " + ex.toString());
         }
+        return false;
     }
 
     /**
@@ -377,7 +382,9 @@ public class NamedActivity extends AppCompatActivity implements View.OnClickList
                     // For the name "receipt" this gives <app folder>/receipt.pdf; the typed text
                     // is used as it is.
                     FILE = FOLDER_PDF_SCANNER + File.separator + input.getText().toString() + ".pdf";
-                    saveFilePdf();
+                    if (!saveFilePdf()) {
+                        return;
+                    }
                     // Set after saving, so NextScreen would open the PDF screen if the
                     // interstitial path were taken.
                     action_name = SAVE;
@@ -398,8 +405,8 @@ public class NamedActivity extends AppCompatActivity implements View.OnClickList
                         dialog.cancel();
                     }
                 });
-        alert.show();
         alert.setCancelable(false);
+        alert.show();
     }
 
     //*************************************************

@@ -262,10 +262,9 @@ public class WaterMarkActivity extends AppCompatActivity {
         Bitmap OutImage = Bitmap.createBitmap(inImage);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         OutImage.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-        // insertImage returns null when the insert fails, and Uri.parse then throws instead of
-        // returning a Uri.
+        // insertImage returns null when the insert fails, and so does this method then.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), OutImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     public void addwatermark() {

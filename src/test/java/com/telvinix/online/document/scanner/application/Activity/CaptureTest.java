@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
@@ -71,16 +72,27 @@ public class CaptureTest {
                 Host.bitmap(1600, 1200, Color.GREEN, null, 0), "picked", null);
         home.findViewById(R.id.iv_gallery).performClick();
         Intent chooser = shadow.getNextStartedActivityForResult().intent;
+        // The picker lists the user's photos on shared storage.
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
         assertCropOpensWithScreenSizedBitmap();
     }
 
     @Test
-    public void cancelledCaptureOpensNothing() {
+    public void cancelledOrUnreadableCaptureOpensNothing() {
         home.findViewById(R.id.iv_camera).performClick();
         Intent camera = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadow.getNextStartedActivity().getAction());
         assertNull(shadow.getNextStartedActivity());
+
+        // The camera reports success but leaves its file empty.
+        home.findViewById(R.id.iv_camera).performClick();
+        camera = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadow.getNextStartedActivity().getAction());
+        assertNull(shadow.getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Something wrong"));
     }
 }

@@ -18,11 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +68,20 @@ public class CropTest {
         crop.findViewById(R.id.iv_done).performClick();
         assertEquals(200, CropActivity.photo.getWidth());
         assertEquals(400, CropActivity.photo.getHeight());
+    }
+
+    @Test
+    public void failedGallerySaveIsReportedAndGoesNoFurther() throws Exception {
+        Host.blockGallery();
+        CropActivity second = Robolectric.setupActivity(CropActivity.class);
+        assertTrue(second.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Something wrong"));
+
+        ShadowToast.reset();
+        crop.findViewById(R.id.iv_done).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Something wrong"));
+        assertFalse(crop.isFinishing());
+        assertNull(shadowOf(crop).getNextStartedActivity());
     }
 
     @Test

@@ -24,7 +24,6 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
@@ -94,12 +93,16 @@ public class FilterTest {
         assertEquals(DARK, same.getPixel(10, same.getHeight() / 2));
         assertEquals(LIGHT, same.getPixel(585, same.getHeight() / 2));
 
-        filter.findViewById(R.id.iv_done).performClick();
-        Host.waitFor(() -> shadowOf(filter).peekNextStartedActivity() != null);
-        assertEquals(WaterMarkActivity.class.getName(),
-                shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WaterMarkActivity.class.getName(), Host.doneOpens(filter));
         File saved = new File(Environment.getExternalStorageDirectory(), ".TempDir/Imagefilter.png");
         // The saved image is the image area as shown.
         assertEquals(filter.findViewById(R.id.rel_image).getWidth(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
+    }
+
+    @Test
+    public void doneGoesOnWhenTheGalleryCannotSave() throws Exception {
+        Host.blockGallery();
+        assertEquals(WaterMarkActivity.class.getName(), Host.doneOpens(filter));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), ".TempDir/Imagefilter.png").isFile());
     }
 }

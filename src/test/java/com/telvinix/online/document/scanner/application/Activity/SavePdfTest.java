@@ -31,6 +31,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,10 +79,17 @@ public class SavePdfTest {
     }
 
     @Test
-    public void emptyNameWritesNothing() {
+    public void emptyOrUnwritableNameWritesNothing() {
         saveAs("");
         assertEquals("Enter PDF File Name", ShadowToast.getTextOfLatestToast());
         assertEquals(0, appFolder.list().length);
+
+        // A folder that does not exist: the failure is shown, and the image stays to save again.
+        saveAs("drafts/receipt");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Something wrong"));
+        assertEquals(0, appFolder.list().length);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), ".TempDir/Imagewm.png").isFile());
+        assertNull(shadowOf(named).getNextStartedActivity());
     }
 
     @Test

@@ -84,10 +84,7 @@ public class WaterMarkTest {
         Host.tap(colorBar, 280 * 6 / 7f, 16);
         assertTrue(countMagenta(Host.draw(stickerView)) > 20);
 
-        watermark.findViewById(R.id.iv_done).performClick();
-        Host.waitFor(() -> shadowOf(watermark).peekNextStartedActivity() != null);
-        assertEquals(NamedActivity.class.getName(),
-                shadowOf(watermark).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NamedActivity.class.getName(), Host.doneOpens(watermark));
         Bitmap saved = BitmapFactory.decodeFile(
                 new File(Environment.getExternalStorageDirectory(), ".TempDir/Imagewm.png").getPath());
         assertEquals(595, saved.getWidth());
@@ -131,5 +128,12 @@ public class WaterMarkTest {
         assertFalse(Arrays.equals(a, b));
         // Still one line in the new font: not the height of two.
         assertTrue(textHeight(after) < textHeight(before) * 3 / 2);
+    }
+
+    @Test
+    public void doneGoesOnWhenTheGalleryCannotSave() throws Exception {
+        Host.blockGallery();
+        assertEquals(NamedActivity.class.getName(), Host.doneOpens(watermark));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), ".TempDir/Imagewm.png").isFile());
     }
 }
