@@ -225,6 +225,14 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
 			pd.setMessage("Applying");
 			pd.show();
 
+			iv.buildDrawingCache();
+			iv.getDrawingCache();
+			
+			
+			if (!first)
+			{
+				first = !first;
+			}
 		}
 
 		@Override
@@ -240,14 +248,6 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			iv.buildDrawingCache();
-			iv.getDrawingCache();
-			
-			
-			if (!first)
-			{
-				first = !first;
-			}
 		return null;
 		}
 		
@@ -266,6 +266,12 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
 			pd.setMessage("Applying");
 			pd.show();
 
+			iv.buildDrawingCache();
+			iv.getDrawingCache();
+			
+			if (!first) {
+				first = !first;
+			}
 		}
 
 		@Override
@@ -281,13 +287,6 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			iv.buildDrawingCache();
-			iv.getDrawingCache();
-			
-			if (!first) {
-				first = !first;
-			}
-			
 		return null;
 		}
 		
@@ -350,17 +349,9 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
 			pd = new ProgressDialog(EffectActivity.this);
 			pd.setMessage("Applying");
 			pd.show();
-		}
 
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			pd.dismiss();
-			FilterScreen();
-		}
-
-		@Override
-		protected Void doInBackground(Void... params) {
+			// The shown views are read and drawn here, on the UI thread; the background saves the
+			// result.
 			rel_image=findViewById(R.id.rel_image);
 
 			iv=findViewById(R.id.imageView);
@@ -399,6 +390,17 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
 			Matrix matrix = new Matrix();
 			matrix.postRotate(iv.getRotation());
 			bitmapResized = Bitmap.createBitmap(bitmapResized, 0, 0, bitmapResized.getWidth(), bitmapResized.getHeight(), matrix, true);
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			pd.dismiss();
+			FilterScreen();
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
 			saveImg(bitmapResized,"Imagepdf.png");
 
 			Var.iv_tranfer = new ImageView(EffectActivity.this);

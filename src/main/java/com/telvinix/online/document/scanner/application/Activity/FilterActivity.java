@@ -343,6 +343,30 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
         final ProgressDialog ringProgressDialog = ProgressDialog.show(FilterActivity.this, "", "processing image", true);
         ringProgressDialog.setCancelable(false);
+
+        // The shown layout is read here, on the UI thread; the worker only filters.
+        // The output keeps the layout's aspect ratio at a fixed width of 595. For
+        // example, a 1080x1440 layout gives height = 1440 * 595 / 1080 = 793.33,
+        // truncated to 793. When isA4 is false, the on-screen size is used unchanged.
+        if (!isA4) {
+            width = rel_image.getWidth();
+            height = rel_image.getHeight();
+        } else {
+            height = (int) ((double) rel_image.getHeight() * (double) 595 / (double) rel_image.getWidth());
+            width = 595;
+        }
+
+        // A BitmapDrawable background is used directly. Any other or missing
+        // background throws here, and the layout's drawing cache is used instead.
+        Drawable drawable = rel_image.getBackground();
+        Bitmap bitmap;
+        try {
+            bitmap = ((BitmapDrawable) drawable).getBitmap();
+        } catch (Exception e) {
+            rel_image.buildDrawingCache(true);
+            bitmap = rel_image.getDrawingCache(true);
+        }
+
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -380,28 +404,6 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                     gpuImage.setFilter(filter_group);
                     gpuImage.requestRender();
 
-
-                    // The output keeps the layout's aspect ratio at a fixed width of 595. For
-                    // example, a 1080x1440 layout gives height = 1440 * 595 / 1080 = 793.33,
-                    // truncated to 793. When isA4 is false, the on-screen size is used unchanged.
-                    if (!isA4) {
-                        width = rel_image.getWidth();
-                        height = rel_image.getHeight();
-                    } else {
-                        height = (int) ((double) rel_image.getHeight() * (double) 595 / (double) rel_image.getWidth());
-                        width = 595;
-                    }
-
-                    // A BitmapDrawable background is used directly. Any other or missing
-                    // background throws here, and the layout's drawing cache is used instead.
-                    Drawable drawable = rel_image.getBackground();
-                    Bitmap bitmap;
-                    try {
-                        bitmap = ((BitmapDrawable) drawable).getBitmap();
-                    } catch (Exception e) {
-                        rel_image.buildDrawingCache(true);
-                        bitmap = rel_image.getDrawingCache(true);
-                    }
 
                     // false turns off bilinear filtering when scaling.
                     Bitmap resizedbitmap = Bitmap.createScaledBitmap(bitmapResized_filter, width, height, false);
@@ -606,6 +608,28 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
             pd = new ProgressDialog(FilterActivity.this);
             pd.setMessage("Applying");
             pd.show();
+
+            // The shown layout is read and drawn here, on the UI thread; the background saves the
+            // result.
+            rel_image = (RelativeLayout) findViewById(R.id.rel_image);
+            if (!isA4) {
+                width = rel_image.getWidth();
+                height = rel_image.getHeight();
+            } else {
+                height = (int) ((double) rel_image.getHeight() * (double) 595 / (double) rel_image.getWidth());
+                width = 595;
+            }
+
+            Drawable drawable = rel_image.getBackground();
+            try {
+                ((BitmapDrawable) drawable).getBitmap();
+            } catch (Exception e) {
+                rel_image.buildDrawingCache(true);
+                rel_image.getDrawingCache(true);
+            }
+            // The saved image is this snapshot of rel_image as currently drawn. The width and
+            // height computed above are not used for it.
+            bitmapResized_filter = loadBitmapFromView(rel_image);
         }
 
         /**
@@ -626,26 +650,6 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         protected Void doInBackground(Void... unused) {
-            rel_image = (RelativeLayout) findViewById(R.id.rel_image);
-            if (!isA4) {
-                width = rel_image.getWidth();
-                height = rel_image.getHeight();
-            } else {
-                height = (int) ((double) rel_image.getHeight() * (double) 595 / (double) rel_image.getWidth());
-                width = 595;
-            }
-
-            Drawable drawable = rel_image.getBackground();
-            try {
-                ((BitmapDrawable) drawable).getBitmap();
-            } catch (Exception e) {
-                rel_image.buildDrawingCache(true);
-                rel_image.getDrawingCache(true);
-            }
-            // The saved image is this snapshot of rel_image as currently drawn. The width and
-            // height computed above are not used for it.
-            bitmapResized_filter = loadBitmapFromView(rel_image);
-
             saveImg(bitmapResized_filter, "Imagefilter.png");
 
             new BitmapDrawable(bitmapResized_filter);

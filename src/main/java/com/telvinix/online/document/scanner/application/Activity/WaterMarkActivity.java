@@ -437,20 +437,9 @@ public class WaterMarkActivity extends AppCompatActivity {
             pd = new ProgressDialog(WaterMarkActivity.this);
             pd.setMessage("Applying");
             pd.show();
-        }
 
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
-            pd.dismiss();
-            // Once a result exists, back no longer finishes this screen but goes on to
-            // NamedActivity.
-            is_back = false;
-            NamedScreen();
-        }
-
-        @Override
-        protected Void doInBackground(Void... voids) {
+            // The shown layout is read and drawn here, on the UI thread; the background saves the
+            // result.
             rel_image = (RelativeLayout) findViewById(R.id.rel_image);
 
             // isA4 is never changed in this class, so the fixed-width branch below always runs.
@@ -479,6 +468,20 @@ public class WaterMarkActivity extends AppCompatActivity {
 
             // Passing false for filter gives nearest-neighbour scaling.
             bitmapResized = Bitmap.createScaledBitmap(bitmap, width, height, false);
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            pd.dismiss();
+            // Once a result exists, back no longer finishes this screen but goes on to
+            // NamedActivity.
+            is_back = false;
+            NamedScreen();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
             saveImg(bitmapResized,"Imagewm.png");
             BitmapDrawable ob = new BitmapDrawable(bitmapResized);
 
