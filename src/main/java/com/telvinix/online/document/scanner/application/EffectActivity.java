@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -187,7 +186,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
         // A view with no measured height is measured and laid out at the origin before drawing.
         // Otherwise its current size and position are kept. Any failure returns null.
         if (v.getMeasuredHeight() <= 0) {
-            	v.measure(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+            	v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(b);
                 v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
@@ -308,14 +307,12 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
 			myDir=  this.getDir(".TempDir", Context.MODE_PRIVATE);
 		}
 	 
-	    try {
-	        savedImagePath = myDir.toString() + "/"+fileName;
-	        FileOutputStream fos = new FileOutputStream(savedImagePath);
-	        BufferedOutputStream oStream = new BufferedOutputStream(fos);
+	    savedImagePath = myDir.toString() + "/"+fileName;
+	    try (FileOutputStream fos = new FileOutputStream(savedImagePath);
+	         BufferedOutputStream oStream = new BufferedOutputStream(fos)) {
 	        // PNG is lossless, so the quality value has no effect on the output.
 	        bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
 	        oStream.flush();
-	        oStream.close();
 	    } catch (FileNotFoundException e) {
 	        Log.w("TAG", "Error saving image file: " + e.getMessage());
 	    } catch (IOException e) {

@@ -58,7 +58,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Static reference passed to the consent process. It is reassigned in onCreate and onResume so
-     * it points at the current instance.
+     * it points at the current instance, and cleared in onDestroy.
      */
     public static Activity crop_activity = null;
 
@@ -129,6 +129,14 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
         } catch (Exception e) {
             e.toString();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (crop_activity == this) {
+            crop_activity = null;
         }
     }
 

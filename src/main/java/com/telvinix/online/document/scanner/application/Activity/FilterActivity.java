@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -157,6 +156,14 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (filter_activity == this) {
+            filter_activity = null;
+        }
+    }
+
     /**
      * With REMOVE_ADS fixed to true, only Hide_Ad_Layout ever runs here. The consent branches
      * apply only if that constant changes.
@@ -292,7 +299,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
     public static Bitmap loadBitmapFromView(View v) {
         try {
             if (v.getMeasuredHeight() <= 0) {
-                v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 Bitmap b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(b);
                 v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
@@ -551,14 +558,11 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
             file = getDir(".TempDir", Context.MODE_PRIVATE);
         }
 
-        try {
-            String filePath = file.toString() + "/" + name;
-            FileOutputStream fos = new FileOutputStream(filePath);
-
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
+        String filePath = file.toString() + "/" + name;
+        try (FileOutputStream fos = new FileOutputStream(filePath);
+             BufferedOutputStream bos = new BufferedOutputStream(fos)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
-            bos.close();
 
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());

@@ -339,7 +339,7 @@ public class NamedActivity extends AppCompatActivity implements View.OnClickList
         Bitmap b = null;
         try {
             if (v.getMeasuredHeight() <= 0) {
-                v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(b);
                 v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());

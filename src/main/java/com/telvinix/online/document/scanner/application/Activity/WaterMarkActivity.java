@@ -409,14 +409,12 @@ public class WaterMarkActivity extends AppCompatActivity {
             myDir = getDir(".TempDir", Context.MODE_PRIVATE);
         }
 
-        try {
-            String fname = myDir.toString() + "/" + image_name;
-            FileOutputStream out = new FileOutputStream(fname);
-            BufferedOutputStream bos = new BufferedOutputStream(out);
+        String fname = myDir.toString() + "/" + image_name;
+        try (FileOutputStream out = new FileOutputStream(fname);
+             BufferedOutputStream bos = new BufferedOutputStream(out)) {
             // Failures are only logged, so the caller carries on as if the file had been written.
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
         } catch (IOException e) {
