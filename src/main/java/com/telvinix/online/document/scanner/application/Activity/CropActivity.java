@@ -306,8 +306,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         inImage1.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         // insertImage returns the new content URI as a string, or null when the insert fails.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage1, "Title", null);
-        Uri x = path == null ? null : Uri.parse(path);
-        return x;
+        return path == null ? null : Uri.parse(path);
     }
 
     @Override

@@ -656,8 +656,6 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         protected Void doInBackground(Void... unused) {
             saveImg(bitmapResized_filter, "Imagefilter.png");
 
-            new BitmapDrawable(bitmapResized_filter);
-
             Var.iv_tranfer = new ImageView(FilterActivity.this);
             Var.iv_tranfer.setImageURI(getImageUri(FilterActivity.this, bitmapResized_filter));
 
@@ -668,7 +666,6 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
             // Rotation is carried over as a view property, not drawn into the saved bitmap.
             Var.iv_tranfer.setRotation(rel_image.getRotation());
 
-            new Count();
             Count.rotate_left = ImageViewHelper_Effect.rotate_left;
             Count.rotate_right = ImageViewHelper_Effect.rotate_right;
 

@@ -460,8 +460,7 @@ public class WaterMarkActivity extends AppCompatActivity {
                 bitmap = ((BitmapDrawable) d).getBitmap();
             } catch (Exception ex) {
                 rel_image.buildDrawingCache(true);
-                Bitmap b = rel_image.getDrawingCache(true);
-                bitmap = b;
+                bitmap = rel_image.getDrawingCache(true);
             }
 
             // Passing false for filter gives nearest-neighbour scaling.
@@ -481,7 +480,6 @@ public class WaterMarkActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             saveImg(bitmapResized,"Imagewm.png");
-            BitmapDrawable ob = new BitmapDrawable(bitmapResized);
 
             Var.iv_tranfer=new ImageView(WaterMarkActivity.this);
             // Each getImageUri call inserts a separate image into MediaStore, so these two lines
@@ -491,7 +489,6 @@ public class WaterMarkActivity extends AppCompatActivity {
             Var._uri=getImageUri(WaterMarkActivity.this, bitmapResized);
             Var.iv_tranfer.setRotation(rel_image.getRotation());
 
-            new Count();
             // Copies the rotation counters from the effect helper into Count so the next screen
             // sees the same state.
             Count.rotate_left = ImageViewHelper_Effect.rotate_left;
