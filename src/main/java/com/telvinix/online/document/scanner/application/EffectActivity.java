@@ -115,8 +115,8 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
 	        iv.setImageURI(Var._uri);
 	        // In onCreate the view has not been laid out yet, so both values are 0 here. They are
 	        // set again before capture in addThumbToHs2.
-	        width=((ImageView)findViewById(R.id.imageView)).getWidth();
-	        height=((ImageView)findViewById(R.id.imageView)).getHeight();
+	        width=findViewById(R.id.imageView).getWidth();
+	        height=findViewById(R.id.imageView).getHeight();
 	 }
 
 	public void btn_original_Click() throws ExecutionException, InterruptedException {

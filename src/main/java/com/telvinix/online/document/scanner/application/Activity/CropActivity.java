@@ -77,7 +77,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
         context = this;
 
-        cr = (CropImageView) findViewById(R.id.cropImageView);
+        cr = findViewById(R.id.cropImageView);
         iv_select_all = findViewById(R.id.iv_select_all);
         iv_rotate_left = findViewById(R.id.iv_rotate_left);
         iv_rotate_right = findViewById(R.id.iv_rotate_right);
@@ -186,7 +186,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void Hide_Ad_Layout() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -218,7 +218,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
                     (RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(mAdView, params);
 
             mInterstitialAd = new InterstitialAd(this);

@@ -31,11 +31,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
 
-        btn_yes = (Button) findViewById(R.id.btn_yes);
+        btn_yes = findViewById(R.id.btn_yes);
         btn_yes.setOnClickListener(this);
         btn_yes.setTypeface(ConstantMethod.ChangeTypeFaceGOTHICB(ExitActivity.this));
 
-        btn_no = (Button) findViewById(R.id.btn_no);
+        btn_no = findViewById(R.id.btn_no);
         btn_no.setOnClickListener(this);
         btn_no.setTypeface(ConstantMethod.ChangeTypeFaceGOTHICB(ExitActivity.this));
 
@@ -104,7 +104,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void Hide_Ad_Layout() {
-        ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        ad_layout = findViewById(R.id.ad_layout);
         ad_layout.setVisibility(View.GONE);
     }
 

@@ -88,53 +88,53 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
         filter_activity = this;
 
-        buttons_lay = (RelativeLayout) findViewById(R.id.buttons_lay);
-        seekbar_lay = (RelativeLayout) findViewById(R.id.seekbar_lay);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        buttons_lay = findViewById(R.id.buttons_lay);
+        seekbar_lay = findViewById(R.id.seekbar_lay);
+        seekBar = findViewById(R.id.seekbar);
 
 
         gpuImage = new GPUImage(FilterActivity.this);
 
-        rel_image = (RelativeLayout) findViewById(R.id.rel_image);
+        rel_image = findViewById(R.id.rel_image);
 
         // Reads the temporary PNG from the shared hidden directory that saveImg also writes to. If
         // the file is missing or unreadable, decodeFile returns null and the view shows nothing.
         bitmapResized_filter = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory() + "/.TempDir/Imagepdf.png").getPath());
-        iv = (ImageView) findViewById(R.id.imageView);
+        iv = findViewById(R.id.imageView);
         iv.setImageBitmap(bitmapResized_filter);
 
         // Keeps the rotation set on the previous screen. Var.iv_tranfer must already be set when
         // this screen opens.
         iv.setRotation(Var.iv_tranfer.getRotation());
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
 
-        iv_done = (ImageView) findViewById(R.id.iv_done);
+        iv_done = findViewById(R.id.iv_done);
         iv_done.setOnClickListener(this);
 
-        iv_contrast = (ImageView) findViewById(R.id.iv_contrast);
+        iv_contrast = findViewById(R.id.iv_contrast);
         iv_contrast.setOnClickListener(this);
 
-        iv_brightness = (ImageView) findViewById(R.id.iv_brightness);
+        iv_brightness = findViewById(R.id.iv_brightness);
         iv_brightness.setOnClickListener(this);
 
-        iv_sharpness = (ImageView) findViewById(R.id.iv_sharpness);
+        iv_sharpness = findViewById(R.id.iv_sharpness);
         iv_sharpness.setOnClickListener(this);
 
-        iv_saturation = (ImageView) findViewById(R.id.iv_saturation);
+        iv_saturation = findViewById(R.id.iv_saturation);
         iv_saturation.setOnClickListener(this);
 
-        iv_exposure = (ImageView) findViewById(R.id.iv_exposure);
+        iv_exposure = findViewById(R.id.iv_exposure);
         iv_exposure.setOnClickListener(this);
 
-        iv_whitebalance = (ImageView) findViewById(R.id.iv_whitebalance);
+        iv_whitebalance = findViewById(R.id.iv_whitebalance);
         iv_whitebalance.setOnClickListener(this);
 
-        btn_cancel = (ImageButton) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(this);
 
-        btn_ok = (ImageButton) findViewById(R.id.btn_ok);
+        btn_ok = findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(this);
     }
 
@@ -204,7 +204,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void Hide_Ad_Layout() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -229,7 +229,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
             adView.loadAd(banner_adRequest);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
                     (RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(adView, params);
 
 
@@ -359,7 +359,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
             width = rel_image.getWidth();
             height = rel_image.getHeight();
         } else {
-            height = (int) ((double) rel_image.getHeight() * (double) 595 / (double) rel_image.getWidth());
+            height = (int) ((double) rel_image.getHeight() * 595 / rel_image.getWidth());
             width = 595;
         }
 
@@ -615,12 +615,12 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
             // The shown layout is read and drawn here, on the UI thread; the background saves the
             // result.
-            rel_image = (RelativeLayout) findViewById(R.id.rel_image);
+            rel_image = findViewById(R.id.rel_image);
             if (!isA4) {
                 width = rel_image.getWidth();
                 height = rel_image.getHeight();
             } else {
-                height = (int) ((double) rel_image.getHeight() * (double) 595 / (double) rel_image.getWidth());
+                height = (int) ((double) rel_image.getHeight() * 595 / rel_image.getWidth());
                 width = 595;
             }
 

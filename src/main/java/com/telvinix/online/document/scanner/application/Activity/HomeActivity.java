@@ -100,13 +100,13 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     //******* SET  ALL CLICK USING XML ID *************
     //*************************************************
     private void setview() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
 
-        iv_camera = (ImageView) findViewById(R.id.iv_camera);
+        iv_camera = findViewById(R.id.iv_camera);
         iv_camera.setOnClickListener(this);
 
-        iv_gallery = (ImageView) findViewById(R.id.iv_gallery);
+        iv_gallery = findViewById(R.id.iv_gallery);
         iv_gallery.setOnClickListener(this);
 
 
@@ -172,7 +172,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
     private void Hide_Ad_Layout() {
         // Looked up on every call, so it works even though nothing else assigns ad_layout.
-        ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        ad_layout = findViewById(R.id.ad_layout);
         ad_layout.setVisibility(View.GONE);
     }
 

@@ -87,13 +87,13 @@ public class NamedActivity extends AppCompatActivity implements View.OnClickList
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        iv_save = (ImageView) findViewById(R.id.iv_save);
+        iv_save = findViewById(R.id.iv_save);
         iv_save.setOnClickListener(this);
 
-        iv_home = (ImageView) findViewById(R.id.iv_home);
+        iv_home = findViewById(R.id.iv_home);
         iv_home.setOnClickListener(this);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
 
         app_name = getString(R.string.app_name);
@@ -102,7 +102,7 @@ public class NamedActivity extends AppCompatActivity implements View.OnClickList
         // is missing or cannot be decoded.
         File imgFile = new File(Environment.getExternalStorageDirectory() + "/.TempDir/Imagewm.png");
         bm = BitmapFactory.decodeFile(imgFile.getPath());
-        ImageView img = (ImageView) findViewById(R.id.imageViewNamed);
+        ImageView img = findViewById(R.id.imageViewNamed);
         img.setImageBitmap(bm);
         // Copies the rotation from the shared view set by the previous screen, so Var.iv_tranfer
         // must not be null here.
@@ -162,7 +162,7 @@ public class NamedActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void Hide_Ad_Layout() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -193,7 +193,7 @@ public class NamedActivity extends AppCompatActivity implements View.OnClickList
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(mAdView, adParams);
 
             //Load Interstitial Ads...........
@@ -270,8 +270,8 @@ public class NamedActivity extends AppCompatActivity implements View.OnClickList
     public boolean saveFilePdf() {
         try {
 
-            ll_data = (LinearLayout) findViewById(R.id.ll_data);
-            ImageView imageView = (ImageView) findViewById(R.id.imageViewNamed);
+            ll_data = findViewById(R.id.ll_data);
+            ImageView imageView = findViewById(R.id.imageViewNamed);
             imageView.buildDrawingCache(true);
 
             // A null result from loadBitmapFromView fails at getWidth below and ends in the outer

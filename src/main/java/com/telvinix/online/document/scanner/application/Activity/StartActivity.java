@@ -21,7 +21,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_start);
         ConstantMethod.BottomNavigationColor(this);
 
-        btn_start = (Button) findViewById(R.id.btn_start);
+        btn_start = findViewById(R.id.btn_start);
         btn_start.setOnClickListener(this);
         btn_start.setTypeface(ConstantMethod.ChangeTypeFaceGOTHICB(StartActivity.this));
     }

@@ -94,20 +94,20 @@ public class WaterMarkActivity extends AppCompatActivity {
         ConstantMethod.BottomNavigationColor(WaterMarkActivity.this);
 
         watermark_activity=this;
-        rel_image=(RelativeLayout) findViewById(R.id.rel_image);
+        rel_image=findViewById(R.id.rel_image);
 
         // decodeFile returns null when the file is missing or unreadable, which leaves the image
         // view empty.
         bitmapResized = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory() + "/.TempDir/Imagefilter.png").getPath());
-        iv = (ImageView) findViewById(R.id.imageView);
+        iv = findViewById(R.id.imageView);
         iv.setImageBitmap(bitmapResized);
 
         // Reuses the rotation of the image handed over through Var, so Var.iv_tranfer must already
         // be set.
         iv.setRotation(Var.iv_tranfer.getRotation());
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
 
-        seek_water=(SeekBar) findViewById(R.id.seek_water);
+        seek_water=findViewById(R.id.seek_water);
 
         sticker_water = new TextSticker(WaterMarkActivity.this);
         // The seek bar and the first sticker's alpha both start at 14. addwatermark and the dialog
@@ -115,10 +115,10 @@ public class WaterMarkActivity extends AppCompatActivity {
         seek_water.setProgress(14);
         sticker_water.setAlpha(14);
 
-        rel_color=(LinearLayout) findViewById(R.id.rel_color);
-        rel_font=(LinearLayout) findViewById(R.id.rel_font);
+        rel_color=findViewById(R.id.rel_color);
+        rel_font=findViewById(R.id.rel_font);
 
-        rel_txt=(RelativeLayout) findViewById(R.id.rltv_txtcolor);
+        rel_txt=findViewById(R.id.rltv_txtcolor);
         rel_color.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class WaterMarkActivity extends AppCompatActivity {
             }
         });
 
-        seekbar_txtcolor =(ColorSeekBar) findViewById(R.id.seekbar_txtcolor);
+        seekbar_txtcolor =findViewById(R.id.seekbar_txtcolor);
         seekbar_txtcolor.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
             public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
@@ -140,7 +140,7 @@ public class WaterMarkActivity extends AppCompatActivity {
             }
         });
 
-        rltv_txttype=(RelativeLayout)findViewById(R.id.rltv_txttype);
+        rltv_txttype=findViewById(R.id.rltv_txttype);
         rel_font.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class WaterMarkActivity extends AppCompatActivity {
             }
         });
 
-        RecyclerView recyclerView=(RecyclerView)findViewById(R.id.rv_font_list);
+        RecyclerView recyclerView=findViewById(R.id.rv_font_list);
         recyclerView.hasFixedSize();
         // use a linear layout manager
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
@@ -191,8 +191,8 @@ public class WaterMarkActivity extends AppCompatActivity {
         }));
 
 
-        img_txtcolor_close=(ImageView)findViewById(R.id.img_txtcolor_close);
-        img_txttype_close=(ImageView)findViewById(R.id.img_txttype_close);
+        img_txtcolor_close=findViewById(R.id.img_txtcolor_close);
+        img_txttype_close=findViewById(R.id.img_txttype_close);
         img_txtcolor_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,9 +207,9 @@ public class WaterMarkActivity extends AppCompatActivity {
             }
         });
 
-        ll_color=(LinearLayout)findViewById(R.id.ll_color);
+        ll_color=findViewById(R.id.ll_color);
         ll_color.setVisibility(View.GONE);
-        img_close=(ImageView)findViewById(R.id.image_close);
+        img_close=findViewById(R.id.image_close);
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,22 +217,22 @@ public class WaterMarkActivity extends AppCompatActivity {
             }
         });
 
-        add_watermark=(Button)findViewById(R.id.add_watermark);
+        add_watermark=findViewById(R.id.add_watermark);
         add_watermark.setTypeface(ConstantMethod.ChangeTypeFaceGOTHICB(WaterMarkActivity.this));
         add_watermark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Looks the view up again because addwatermark reassigns stickerView from the same
                 // id.
-                stickerView = (StickerView) findViewById(R.id.sticker_view);
+                stickerView = findViewById(R.id.sticker_view);
                 stickerView.setVisibility(View.VISIBLE);
                 addwatermark();
                 ll_color.setVisibility(View.VISIBLE);
             }
         });
 
-        btn_back = (Button)findViewById(R.id.btn_back);
-        iv_done = (ImageView)findViewById(R.id.iv_done);
+        btn_back = findViewById(R.id.btn_back);
+        iv_done = findViewById(R.id.iv_done);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,7 +273,7 @@ public class WaterMarkActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                stickerView = (StickerView) findViewById(R.id.sticker_view);
+                stickerView = findViewById(R.id.sticker_view);
                 // Removes the previous placeholder, so repeated taps leave one watermark sticker,
                 // not a growing stack.
                 stickerView.remove(sticker_water);
@@ -438,7 +438,7 @@ public class WaterMarkActivity extends AppCompatActivity {
 
             // The shown layout is read and drawn here, on the UI thread; the background saves the
             // result.
-            rel_image = (RelativeLayout) findViewById(R.id.rel_image);
+            rel_image = findViewById(R.id.rel_image);
 
             // isA4 is never changed in this class, so the fixed-width branch below always runs.
             if (!isA4) {
@@ -448,7 +448,7 @@ public class WaterMarkActivity extends AppCompatActivity {
                 // Fixes the output width at 595 and keeps the view's aspect ratio, e.g. a
                 // 1080x1527 view gives height 595*1527/1080 = 841 after truncation. It relies on
                 // rel_image having been laid out with a nonzero width.
-                height = (int) (595.0 * (double) (rel_image.getHeight()) / (double) (rel_image.getWidth()));
+                height = (int) (595.0 * rel_image.getHeight() / rel_image.getWidth());
                 width = 595;
             }
             Drawable d = rel_image.getBackground();
