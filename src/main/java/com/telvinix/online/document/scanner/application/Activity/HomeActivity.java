@@ -264,8 +264,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        // -1 is Activity.RESULT_OK; a cancelled capture leaves everything unchanged.
-        if (requestCode == TAKE_PHOTO_CODE && resultCode == -1) {
+        // A cancelled capture leaves everything unchanged.
+        if (requestCode == TAKE_PHOTO_CODE && resultCode == RESULT_OK) {
 
             Uri selectedImage = null;
             Log.e("pathdata", "" + path);
@@ -293,7 +293,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             BitmapDrawable drawableBG = new BitmapDrawable(bitmap);
             Var.iv_tranfer.setBackgroundDrawable(drawableBG);
             CropScreen();
-        } else if (requestCode == 1610 && resultCode == -1) {
+        } else if (requestCode == 1610 && resultCode == RESULT_OK) {
             // A gallery result without data is dropped silently and the crop screen is not opened.
             if (data != null) {
                 Log.e("pathdata", "" + data.getData());
