@@ -428,9 +428,9 @@ public class NamedActivity extends AppCompatActivity implements View.OnClickList
     //******** START  PDF ACTIVITY ***
     //***************************************************
     private void PDFScreen() {
-        Intent camera = new Intent(NamedActivity.this, PdfActivity.class);
-        camera.putExtra("is_from_named", true);
-        startActivity(camera);
+        Intent intent = new Intent(NamedActivity.this, PdfActivity.class);
+        intent.putExtra("is_from_named", true);
+        startActivity(intent);
     }
 
     //***************************************************
@@ -447,10 +447,10 @@ public class NamedActivity extends AppCompatActivity implements View.OnClickList
             }
             folderTmp.delete();
         }
-        Intent camera = new Intent(NamedActivity.this, StartActivity.class);
-        camera.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        camera.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(camera);
+        Intent intent = new Intent(NamedActivity.this, StartActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     //*****************************************************

@@ -57,9 +57,9 @@ public class PdfActivity extends AppCompatActivity {
         // Defaults to false when the extra is absent. SecondActivity always passes false.
         is_from_named = getIntent().getBooleanExtra("is_from_named", false);
         lvPdfList = findViewById(R.id.lvPdflist);
-        File pdfDir = new File(dir);
+        File imgTmpDir = new File(dir);
         // Returns false if the folder already exists; the result is not needed.
-        pdfDir.mkdirs();
+        imgTmpDir.mkdirs();
 
         btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
