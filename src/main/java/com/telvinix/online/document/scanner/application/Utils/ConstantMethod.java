@@ -52,7 +52,7 @@ public class ConstantMethod {
      * Requests a native ad into the activity's ad_layout; the layout is hidden when none loads.
      */
     public static void LoadUnifiedNativeAd(final Activity activity) {
-        final RelativeLayout ad_layout = (RelativeLayout) activity.findViewById(R.id.ad_layout);
+        final RelativeLayout ad_layout = activity.findViewById(R.id.ad_layout);
 
         AdRequest.Builder request = new AdRequest.Builder();
         if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
